@@ -1,0 +1,69 @@
+package vn.ixvania.OnetConnectAnimal;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.widget.Toast;
+
+import java.util.Timer;
+
+/**
+ * Checks connectivity off the UI thread, then opens HighScoreActivity or shows a toast.
+ */
+class HighScoreCheckTask extends AsyncTask<String, String, String> {
+    final GameBoardView game;
+    ProgressDialog progressDialog;
+    boolean connected = false;
+
+    HighScoreCheckTask(GameBoardView game) {
+        super();
+        this.game = game;
+    }
+
+    /**
+     * The ping starts on a Timer thread after 1 s. The fixed 3 s sleep is the only wait, so a
+     * check still running then reads as disconnected.
+     */
+    protected String checkNetwork(String... args){
+        Timer timer = new Timer();
+        HighScoreCheckTimerTask task = new HighScoreCheckTimerTask(this);
+        timer.schedule(task, 1000);
+        //Give the timer task time to finish the network check
+        SystemClock.sleep(3000);
+        return null;
+    }
+
+    protected void onNetworkChecked(String s){
+        super.onPostExecute(s);
+        progressDialog.dismiss();
+        // connected is written from the timer thread by HighScoreCheckTimerTask.
+        if(connected == true) {
+            Intent intent = new Intent(game.getContext(), HighScoreActivity.class);
+            game.getContext().startActivity(intent);
+        } else {
+            Toast.makeText(game.getContext(),"No connect network.Please connect to network any!",Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        return checkNetwork(strings);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        onNetworkChecked(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Not cancellable, so the user always waits the full sleep.
+        progressDialog = new ProgressDialog(game.getContext());
+        progressDialog.setIndeterminate(false);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Cheking network.Please wait...");
+        progressDialog.show();
+    }
+}

@@ -1,0 +1,93 @@
+package vn.ixvania.OnetConnectAnimal;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LoadScoresTask extends AsyncTask {
+	final HighScoreActivity activity;
+
+	LoadScoresTask(HighScoreActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	protected String fetchPersons(String args[]) {
+		// Building Parameters
+		List params = new ArrayList();
+		// getting JSON string from URL
+		JSONObject json = activity.jsonParser.request(
+				activity.url, "GET", params);
+
+		// Check your log cat for JSON reponse
+		Log.d("All Persons", json.toString());
+
+		try {
+
+			// Getting Array of persons
+			Log.d("co vao day khong", "dada");
+			int success = json.getInt("success");
+			Log.d("cuccess", "" + success);
+			if (success == 1) {
+				Log.d("co vao day khong1", "dada");
+				activity.persons = json.getJSONArray("persons");
+				
+				// looping through all persons
+				for (int i = 0; i < activity.persons.length(); i++) {
+				
+					JSONObject c =
+						activity.persons.getJSONObject(i);
+				
+					String id = c.getString("id");
+					String name = c.getString("name");
+					int score = c.getInt("score");
+
+					activity.scoreList.add(new ScoreEntry(id,name,score));
+				
+				}
+			}
+			else {
+				// no person found
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity.getApplicationContext());
+				builder.setTitle("THÔNG BÁO!");
+				builder.setMessage("Bạn hãy lưu điểm để trở thành người đầu tiên có điểm cao nhất!");
+				builder.setPositiveButton("Yes", new DismissListener(this));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	protected void showPersons(String s) {
+		activity.progressDialog.dismiss();
+		activity.adapter  = new ScoreAdapter(activity, R.layout.custom, activity.scoreList);
+		activity.listView.setAdapter(activity.adapter);
+		super.onPostExecute(s);
+	}
+
+	protected Object doInBackground(Object aobj[]) {
+		return fetchPersons((String[]) aobj);
+	}
+
+	protected void onPostExecute(Object obj) {
+		showPersons((String) obj);
+	}
+
+	protected void onPreExecute() {
+		super.onPreExecute();
+		activity.progressDialog = new ProgressDialog(activity);
+		activity.progressDialog.setMessage("Loading persons.Please wait...");
+		activity.progressDialog.setIndeterminate(false);
+		activity.progressDialog.setCancelable(false);
+		activity.progressDialog.show();
+		activity.scoreList = new ArrayList();
+	}
+}
