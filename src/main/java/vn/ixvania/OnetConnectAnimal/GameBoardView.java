@@ -24,9 +24,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f_2;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -34,7 +33,7 @@ import java.util.Random;
 
 public class GameBoardView extends View {
 	// Runs the command and reports whether it printed at least one line
-	private static boolean hasShellOutput(String cmd ) {
+	static boolean hasShellOutput(String cmd ) {
         // Any exception, including a command that cannot start, is printed and gives false. Only
         // the first line of standard output is read.
         try {
@@ -51,7 +50,7 @@ public class GameBoardView extends View {
 	
    
 	AdView adView;
-	d_2 adRequest;
+	AdRequest adRequest;
 
 	private GestureDetector gestureDetector; 
 	private GestureDetector.SimpleOnGestureListener gestureListener = new SwipeGestureListener(this);
@@ -204,8 +203,8 @@ public class GameBoardView extends View {
 		bannerView = inflater.inflate(R.layout.ads_banner, null);
 		adView = (AdView) bannerView.findViewById(R.id.adView);
 	     // Initiate a generic request to load it with an ad
-	     adRequest = new f_2().b(d_2.a).a();
-	        adView.a(adRequest);
+	     adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+	        adView.loadAd(adRequest);
 	        // We hide the banner and show it only when the menu is opened
 
         bannerView.setVisibility(View.GONE);

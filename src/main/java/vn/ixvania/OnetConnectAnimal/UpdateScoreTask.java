@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import a.a.a.h.l;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Posts the stored user id and name with the activity's score to the update URL, showing a
@@ -39,9 +39,9 @@ class UpdateScoreTask extends AsyncTask<String, String, Integer> {
         int score = activity.score;
         //Building Parameter
         List params = new ArrayList();
-        params.add(new l("id", id));
-        params.add(new l("name", name));
-        params.add(new l("score", score + ""));
+        params.add(new BasicNameValuePair("id", id));
+        params.add(new BasicNameValuePair("name", name));
+        params.add(new BasicNameValuePair("score", score + ""));
 
         JSONObject json = activity.parser.request(activity.updateUrl, "POST", params);
         // check log cat fro response
