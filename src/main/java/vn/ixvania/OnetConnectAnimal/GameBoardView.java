@@ -93,8 +93,8 @@ public class GameBoardView extends View {
 	};
 	
 	private int[] digitResIds = {
-			R.drawable.c1, R.drawable.c2, R.drawable.c3, R.drawable.c4, 
-			R.drawable.c5, R.drawable.c6,R.drawable.c7, R.drawable.c8, R.drawable.c9,R.drawable.c0
+			R.drawable.c0, R.drawable.c1, R.drawable.c2, R.drawable.c3, R.drawable.c4, 
+			R.drawable.c5, R.drawable.c6,R.drawable.c7, R.drawable.c8, R.drawable.c9
 	};
 	
 	private Bitmap tileBitmap, selectedTileBitmap, timeBar, timeRawA, timeBarB,

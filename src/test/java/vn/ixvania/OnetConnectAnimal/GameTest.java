@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -151,6 +152,28 @@ public class GameTest {
         assertEquals(0, game.getScore());
         assertEquals(1, game.getLevel());
         assertClockRuns();
+    }
+
+    /** The screen's 24 x 37 area at (x, y) shows that digit's image on the background. */
+    void assertDigitAt(Bitmap shown, int x, int y, int digit) {
+        Bitmap expected = Bitmap.createBitmap(24, 37, Bitmap.Config.ARGB_8888);
+        Canvas drawn = new Canvas(expected);
+        drawn.drawColor(shown.getPixel(x - 2, y + 18));
+        int id = activity.getResources().getIdentifier("c" + digit, "drawable", activity.getPackageName());
+        drawn.drawBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), id), 24, 37, false), 0, 0, null);
+        assertTrue("digit " + digit, expected.sameAs(Bitmap.createBitmap(shown, x, y, 24, 37)));
+    }
+
+    @Test
+    public void scoreboardShowsLevelAndScoreDigits() {
+        play(grid(PAIR_ON_A_ROW), 0);
+        tapCell(0, 5);
+        tapCell(6, 5);
+        Bitmap shown = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        game.draw(new Canvas(shown));
+        assertDigitAt(shown, 145, 9, 1);
+        assertDigitAt(shown, 640, 9, 1);
+        assertDigitAt(shown, 665, 9, 0);
     }
 
     @Test
