@@ -40,10 +40,17 @@ public class GameTest {
     GameBoardView game;
     Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
 
+    /**
+     * The phone's decoder. Each track reports a day's length, because Robolectric's player
+     * doubles its pending events at every loop of a looping track.
+     */
+    static void registerDecoder() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86_400_000, 0));
+    }
+
     @Before
     public void startGame() {
-        // the phone's decoder: every sound lasts a second
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        registerDecoder();
         open();
     }
 

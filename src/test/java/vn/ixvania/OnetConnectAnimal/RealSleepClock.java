@@ -19,6 +19,5 @@ public class RealSleepClock extends ShadowPausedSystemClock {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        ShadowPausedSystemClock.sleep(millis);
     }
 }
