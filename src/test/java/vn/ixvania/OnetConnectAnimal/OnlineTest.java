@@ -1,6 +1,7 @@
 package vn.ixvania.OnetConnectAnimal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,13 @@ public class OnlineTest {
     }
 
     @Test
+    public void networkCheckNeedsAPingReply() {
+        assertTrue(GameBoardView.hasShellOutput("ping google.com"));
+        assertFalse(GameBoardView.hasShellOutput("true"));
+        assertFalse(GameBoardView.hasShellOutput("no-such-command"));
+    }
+
+    @Test
     public void menuSaveScoreAndRankingCheckTheNetworkThenOpenTheirScreens() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GameBoardView game = game(activity, 30);
@@ -178,7 +186,7 @@ public class OnlineTest {
         stranger.logoutButton.performClick();
         assertEquals("You just log in facebook to save score",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertTrue(!stranger.isFinishing());
+        assertFalse(stranger.isFinishing());
 
         LoginActivity activity = login(90);
         signIn(activity, Activity.RESULT_OK, "5", "Hoa");
