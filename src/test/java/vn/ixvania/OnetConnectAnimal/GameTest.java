@@ -2,7 +2,6 @@ package vn.ixvania.OnetConnectAnimal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,19 +183,16 @@ public class GameTest {
     }
 
     @Test
-    public void hardDealsThirtyKindsOfFour() {
-        tap(545, 265);
-        assertDealt(30);
-    }
-
-    @Test
     public void linkingAnEqualPairScoresTenAndRemovesBothTenFramesLater() {
         play(grid(PAIR_ON_A_ROW), 0);
         tapCell(0, 5);
         tapCell(6, 5);
         assertEquals(10, game.getScore());
+        Bitmap shown = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        game.draw(new Canvas(shown));
+        assertEquals(0xFFE600E6, shown.getPixel(200, 345));
 
-        frames(10);
+        frames(9);
         assertEquals(1, game.getTile(0, 5));
         frames(1);
         assertEquals(0, game.getTile(0, 5));
@@ -309,10 +305,10 @@ public class GameTest {
         tapCell(8, 4);
         frames(60);
         assertEquals(0, game.running);
-        int[] panel = new int[1];
-        Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-        game.draw(new Canvas(screen));
-        assertNotEquals(screen.getPixel(300, 400), screen.getPixel(417, 307));
+        Bitmap shown = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        game.draw(new Canvas(shown));
+        // the win panel's Next button, where its tap box lies
+        assertEquals(0xFFFFB300, shown.getPixel(372, 315));
 
         tap(417, 307);
         assertEquals(2, game.getLevel());
@@ -386,7 +382,7 @@ public class GameTest {
     }
 
     @Test
-    public void savedGameComesBackBehindContinueAndNewGameOffersEasyAndHard() {
+    public void savedGameComesBackBehindContinue() {
         tap(265, 265);
         frames(20);
         int[][] dealt = new int[15][8];
@@ -408,10 +404,13 @@ public class GameTest {
         tap(415, 205);
         frames(16);
         assertClockRuns();
+    }
 
-        tap(25, 25);
-        tap(420, 130);
-        game.loadState(dealt, 0, 1, 0, 20, -1, -1, -1, -1, true);
+    @Test
+    public void newGameFromTheContinueMenuOffersEasyAndHard() {
+        tap(265, 265);
+        controller.pause();
+        open();
         tap(575, 325);
         tap(545, 265);
         assertDealt(30);
