@@ -56,17 +56,26 @@ public class GameTest {
     void open() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        game = (GameBoardView) content().getChildAt(0);
+        game = gameView(activity);
+    }
+
+    /** The GameBoardView that MainActivity shows. */
+    static GameBoardView gameView(MainActivity activity) {
+        return (GameBoardView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     ViewGroup content() {
         return (ViewGroup) activity.findViewById(android.R.id.content);
     }
 
-    void tap(float x, float y) {
+    static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    void tap(float x, float y) {
+        tap(game, x, y);
     }
 
     void tapCell(int x, int y) {

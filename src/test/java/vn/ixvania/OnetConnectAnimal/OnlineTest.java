@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,15 +64,9 @@ public class OnlineTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** A game in MainActivity restored with this score, at the start menu behind Continue. */
     static GameBoardView game(MainActivity activity, int score) {
-        GameBoardView game = (GameBoardView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        GameBoardView game = GameTest.gameView(activity);
         game.loadState(GameTest.grid(GameTest.PAIR_ON_A_ROW), score, 1, 0, 15, -1, -1, -1, -1, true);
         return game;
     }
@@ -108,22 +99,22 @@ public class OnlineTest {
     public void menuSaveScoreAndRankingCheckTheNetworkThenOpenTheirScreens() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GameBoardView game = game(activity, 30);
-        tap(game, 415, 205);
-        tap(game, 25, 25);
-        tap(game, 270, 230);
+        GameTest.tap(game, 415, 205);
+        GameTest.tap(game, 25, 25);
+        GameTest.tap(game, 270, 230);
         Intent login = nextStarted(activity);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(30, login.getIntExtra("score", 0));
 
-        tap(game, 25, 25);
-        tap(game, 560, 230);
+        GameTest.tap(game, 25, 25);
+        GameTest.tap(game, 560, 230);
         assertEquals(HighScoreActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test
     public void startMenuRankingOpensTheRanking() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(game(activity, 0), 175, 325);
+        GameTest.tap(game(activity, 0), 175, 325);
         assertEquals(HighScoreActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 

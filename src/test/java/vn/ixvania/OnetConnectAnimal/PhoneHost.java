@@ -256,8 +256,8 @@ public class PhoneHost {
         }
         Dialog dialog = dialog();
         if (dialog instanceof AlertDialog) {
-            System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getTitle() + " / "
-                    + ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage());
+            ShadowAlertDialog alert = shadowOf((AlertDialog) dialog);
+            System.out.println("dialog: " + alert.getTitle() + " / " + alert.getMessage());
         }
         System.out.flush();
     }
