@@ -269,7 +269,6 @@ public class MainActivity extends Activity {
 		super.onPause();
 		if (gameView != null && !quitting) {
 			saveGame();
-			gameView = null;
 		}
 	}
 

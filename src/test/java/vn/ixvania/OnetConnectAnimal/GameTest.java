@@ -416,6 +416,23 @@ public class GameTest {
     }
 
     @Test
+    public void gameChangedAfterAPauseIsSavedWhenClosed() {
+        tap(265, 265);
+        controller.pause().resume();
+        tap(25, 25);
+        tap(420, 130);
+        tap(545, 265);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+
+        open();
+        assertEquals(30, game.getNumber());
+        assertDealt(30);
+    }
+
+    @Test
     public void newGameFromTheContinueMenuOffersEasyAndHard() {
         tap(265, 265);
         controller.pause();
