@@ -17,10 +17,9 @@ class FlashTimer extends Thread {
 			}
 		} catch (InterruptedException e) {
 			return;
-		} finally {
-			Intent i = new Intent(activity,  MainActivity.class);
-			activity.startActivity(i);
-			activity.finish();
 		}
+		Intent i = new Intent(activity,  MainActivity.class);
+		activity.startActivity(i);
+		activity.finish();
 	}
 }

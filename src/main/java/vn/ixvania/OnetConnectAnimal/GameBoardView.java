@@ -639,12 +639,16 @@ public class GameBoardView extends View {
 	    
 	    
 	    /**
-	     * Only the background player is paused and released. bgMusic cannot be used again after
-	     * this call.
+	     * The background player is paused, then every player and sound pool is released. None of
+	     * them can be used again after this call.
 	     */
 	    public void releaseMusic() {		
 			bgMusic.pause();
 			bgMusic.release();
+			winMusic.release();
+			loseMusic.release();
+			eatSoundPool.release();
+			matchSoundPool.release();
 		}
 	    
 	    
@@ -1952,7 +1956,7 @@ public class GameBoardView extends View {
 					}
 					// "Ranking button"
 					if ((event.getX() >= (screenWidth * 100) / 800)
-							&& (event.getX() <= (screenWidth * 250) / 800)
+							&& (event.getX() <= (screenWidth * 350) / 800)
 							&& (event.getY() >= (screenHeight * 300) / 480)
 							&& (event.getY() <= (screenHeight * 350) / 480)
 							&& pauseMenuShown) {
@@ -2137,6 +2141,7 @@ public class GameBoardView extends View {
 	                    
 				
 	                    parentView = (ViewGroup) this.getParent();
+	                    parentView.removeView(bannerView);
 	                    parentView.addView(bannerView);
 	                    bannerView.setVisibility(View.VISIBLE);
 	                }
@@ -2172,6 +2177,7 @@ public class GameBoardView extends View {
 
 	                        running = 1;
 		                pauseOverlayShown = 1;
+		                parentView = (ViewGroup) this.getParent();
 		                parentView.removeView(bannerView);
 	                    } else {
 	                        running = 0;
@@ -2202,8 +2208,9 @@ public class GameBoardView extends View {
 	            int y = (int) ((event.getY() - boardTop) / (cellSize*scaleY));
 
 	            // Board taps are ignored while the deal-in slide is still moving (slideOffset
-	            // above 0), while play is stopped (running != 1), and on empty cells.
-	            if(slideOffset == 0 && event.getX()>=boardLeft && event.getY()>=boardTop && x>=0 && x<15 && y>=0 && y< 8 && board[x][y] > 0 && running == 1)
+	            // above 0), while play is stopped (running != 1), while a matched pair flashes
+	            // (flashFrames not -1), and on empty cells.
+	            if(slideOffset == 0 && event.getX()>=boardLeft && event.getY()>=boardTop && x>=0 && x<15 && y>=0 && y< 8 && board[x][y] > 0 && running == 1 && flashFrames == -1)
 	            {
 	                // The first tap fills the first slot. A second tap on a different cell fills
 	                // the second slot and tries a match. Later taps move the second cell into the
@@ -2349,7 +2356,7 @@ public class GameBoardView extends View {
 
 
 	    
-	    private boolean scoreReportEnabled;
+	    private boolean scoreReportEnabled = true;
 
 	    private ResultListener scoreListener;
 	    

@@ -48,7 +48,7 @@ class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
             game.secondX = -1;
             game.secondY = -1;
         } else if (game.running == 1 && y1 < y2
-                && ay > 100 * game.scaleY && ax < 200 * game.scaleX) {
+                && ay > 100 * game.scaleY && ax < 100 * game.scaleX) {
             game.compactRight();
             game.firstX = -1;
             game.firstY = -1;

@@ -149,13 +149,18 @@ public class GameTest {
     @Test
     public void splashOpensTheGameAfterFiveSeconds() throws Exception {
         FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        ActivityController<FlashActivity> left = Robolectric.buildActivity(FlashActivity.class).setup();
         assertEquals(null, shadowOf(flash).peekNextStartedActivity());
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
         Thread.sleep(5500);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent next = shadowOf(flash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(flash.isFinishing());
+        // a splash left with Back opens nothing
+        assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -200,12 +205,15 @@ public class GameTest {
         Bitmap shown = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
         game.draw(new Canvas(shown));
         assertEquals(0xFFE600E6, shown.getPixel(200, 345));
+        // a tap during the flash leaves the matched pair and the tapped tile as they are
+        tapCell(1, 0);
 
         frames(9);
         assertEquals(1, game.getTile(0, 5));
         frames(1);
         assertEquals(0, game.getTile(0, 5));
         assertEquals(0, game.getTile(6, 5));
+        assertEquals(2, game.getTile(1, 0));
         assertEquals(-1, game.getPX());
     }
 
@@ -334,6 +342,9 @@ public class GameTest {
         assertEquals(0, game.running);
 
         frames(50);
+        // the pause button on the lose panel, with no banner shown before
+        tap(775, 25);
+        assertEquals(1, content().getChildCount());
         tap(414, 275);
         assertDealt(15);
         assertEquals(0, game.getScore());
@@ -354,6 +365,11 @@ public class GameTest {
         tap(775, 25);
         assertEquals(1, content().getChildCount());
         assertClockRuns();
+
+        // the menu opened while paused shows the same banner
+        tap(775, 25);
+        tap(25, 25);
+        assertEquals(2, content().getChildCount());
     }
 
     @Test
