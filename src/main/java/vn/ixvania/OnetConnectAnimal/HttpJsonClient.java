@@ -35,6 +35,11 @@ public class HttpJsonClient {
     public JSONObject request(String url, String method,
             List params) {
  
+        // Nothing from an earlier request is kept, so a failed one returns null
+        responseStream = null;
+        responseText = "";
+        jsonResult = null;
+
         // Making HTTP request
         try {
             // check for request method

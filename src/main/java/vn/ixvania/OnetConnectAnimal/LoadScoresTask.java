@@ -25,6 +25,9 @@ class LoadScoresTask extends AsyncTask {
 		// getting JSON string from URL
 		JSONObject json = activity.jsonParser.request(
 				activity.url, "GET", params);
+		if (json == null) {
+			return null;
+		}
 
 		// Check your log cat for JSON reponse
 		Log.d("All Persons", json.toString());
@@ -55,10 +58,11 @@ class LoadScoresTask extends AsyncTask {
 			}
 			else {
 				// no person found
-				AlertDialog.Builder builder = new AlertDialog.Builder(activity.getApplicationContext());
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle("THÔNG BÁO!");
 				builder.setMessage("Bạn hãy lưu điểm để trở thành người đầu tiên có điểm cao nhất!");
 				builder.setPositiveButton("Yes", new DismissListener(this));
+				activity.runOnUiThread(builder::show);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

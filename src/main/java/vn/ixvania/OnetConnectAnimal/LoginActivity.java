@@ -70,7 +70,7 @@ public class LoginActivity extends Activity {
 
 
 		loginButton = (LoginButton) findViewById(R.id.login_button);
-		List<String> permissionNeeds = Arrays.asList("public_profile, email, user_birthday, user_friends");
+		List<String> permissionNeeds = Arrays.asList("public_profile", "email", "user_birthday", "user_friends");
 		loginButton.setReadPermissions(permissionNeeds);
 		loginButton.registerCallback(callbackManager, new LoginCallback(this));
 	}

@@ -31,6 +31,7 @@ class LoginCheckTask extends AsyncTask<String, String, String> {
         timer.schedule(task, 1000);
         //Give the timer task time to finish the network check
         SystemClock.sleep(3000);
+        timer.cancel();
         return null;
     }
 

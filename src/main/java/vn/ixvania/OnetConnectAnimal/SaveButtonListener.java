@@ -16,7 +16,7 @@ class SaveButtonListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		SaveScoreTask test = new SaveScoreTask(activity);
 		
-		Integer success = null;
+		Integer success = 0;
 
 		try {
 			

@@ -25,7 +25,7 @@ class SaveScoreClickListener implements android.view.View.OnClickListener {
 		{
 			UpdateScoreTask test = new UpdateScoreTask(activity);
 			
-			Integer success = null;
+			Integer success = 0;
 
 			try {
 				

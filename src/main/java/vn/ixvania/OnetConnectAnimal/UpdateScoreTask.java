@@ -26,7 +26,7 @@ class UpdateScoreTask extends AsyncTask<String, String, Integer> {
 
     /**
      * Runs on the worker thread and never reads args. Returns the reply's "success" value, or 0
-     * when that field is missing or not an integer.
+     * when there is no reply or that field is missing or not an integer.
      */
     protected Integer updateScore(String... args){
         int success = 0;
@@ -45,7 +45,7 @@ class UpdateScoreTask extends AsyncTask<String, String, Integer> {
 
         JSONObject json = activity.parser.request(activity.updateUrl, "POST", params);
         // check log cat fro response
-        Log.d("Create Response", json.toString());
+        Log.d("Create Response", "" + json);
 
         // check for success tag
         try {

@@ -86,6 +86,10 @@ public class OnlineTest {
         assertEquals(1, all.getInt("success"));
         assertEquals("Mai", all.getJSONArray("persons").getJSONObject(0).getString("name"));
         assertEquals(300, all.getJSONArray("persons").getJSONObject(0).getInt("score"));
+
+        // no server: no reply, not the last one
+        server.stop();
+        assertEquals(null, new HttpJsonClient().request(SCORES + "get_all_persons.php", "GET", new ArrayList<>()));
     }
 
     @Test
@@ -135,6 +139,12 @@ public class OnlineTest {
         }
         assertEquals("Binh  450 điểm", rows[0]);
         assertEquals("An  120 điểm", rows[1]);
+
+        // no server: an empty list once loading ends
+        server.stop();
+        ListView none = Robolectric.buildActivity(HighScoreActivity.class).setup().get().findViewById(R.id.listHighScore);
+        await(() -> none.getAdapter() != null);
+        assertEquals(0, none.getAdapter().getCount());
     }
 
     LoginActivity login(int score) {
@@ -146,6 +156,7 @@ public class OnlineTest {
     static void signIn(LoginActivity activity, int result, String id, String name) {
         activity.findViewById(R.id.login_button).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(4, asked.intent.getStringArrayListExtra("permissions").size());
         Intent account = result == Activity.RESULT_OK ? new Intent().putExtra("id", id).putExtra("name", name) : null;
         shadowOf(activity).receiveResult(asked.intent, result, account);
     }
@@ -169,6 +180,13 @@ public class OnlineTest {
         signIn(again, Activity.RESULT_OK, "42", "Lan");
         again.okButton.performClick();
         assertEquals("Old your score is taller than it's now", ShadowToast.getTextOfLatestToast());
+
+        // no server: nothing saved, the screen stays
+        server.stop();
+        LoginActivity offline = login(200);
+        signIn(offline, Activity.RESULT_OK, "42", "Lan");
+        offline.okButton.performClick();
+        assertFalse(offline.isFinishing());
     }
 
     @Test
@@ -185,6 +203,12 @@ public class OnlineTest {
         assertEquals("Products successfully updated", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertEquals(2, post("update_person.php", "5", "Hoa", 80).getInt("success"));
+
+        // no server: the screen closes as after any reply
+        server.stop();
+        LoginActivity offline = login(95);
+        offline.logoutButton.performClick();
+        assertTrue(offline.isFinishing());
     }
 
     @Test
