@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's Graph API request. There is no Graph server here: the "me"
- * request is answered from the signed-in account that the access token names. h() runs the
- * request and calls back at once.
+ * request is answered from the signed-in account that the access token names. executeAsync()
+ * runs the request and calls back at once.
  */
 package com.facebook;
 
@@ -32,7 +32,7 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    public void h() {
+    public void executeAsync() {
         JSONObject me = new JSONObject();
         try {
             me.put("id", accessToken.userId);

@@ -9,10 +9,10 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Runs for any button of the exit dialog; the ad's a() always runs before finish().
+     * Runs for any button of the exit dialog; the ad is always shown before finish().
      */
     public void onClick(DialogInterface arg0, int arg1) {
-        activity.interstitialAd.a();
+        activity.interstitialAd.show();
         activity.finish();
     }
 }

@@ -34,6 +34,6 @@ class LoginCallback implements FacebookCallback<LoginResult> {
 		Bundle parameters = new Bundle();
 		parameters.putString("fields", "id,name,email,gender, birthday");
 		request.setParameters(parameters);
-		request.h();
+		request.executeAsync();
 	}
 }

@@ -1,6 +1,6 @@
 package vn.ixvania.OnetConnectAnimal;
 
-class MainAdListener extends com.google.android.gms.ads.a_2 {
+class MainAdListener extends com.google.android.gms.ads.AdListener {
 
     final MainActivity activity;
     MainAdListener(MainActivity activity) {
@@ -8,10 +8,10 @@ class MainAdListener extends com.google.android.gms.ads.a_2 {
     }
 
     /**
-     * Adds nothing of its own: a() defers straight to the superclass.
+     * Adds nothing of its own: onAdClosed() defers straight to the superclass.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad library's full-screen ad (Google Mobile Ads). No ad network can be
- * reached here: it keeps what it is given, and a() (show) shows nothing.
+ * reached here: it keeps what it is given, and show() shows nothing.
  */
 package com.google.android.gms.ads;
 
@@ -10,7 +10,7 @@ public class InterstitialAd {
     final Context context;
     String adUnitId;
     AdRequest request;
-    a_2 listener;
+    AdListener listener;
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -24,10 +24,10 @@ public class InterstitialAd {
         this.request = request;
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a() {
+    public void show() {
     }
 }
