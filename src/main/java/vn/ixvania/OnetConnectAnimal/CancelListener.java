@@ -5,8 +5,8 @@ import android.view.View;
 class CancelListener implements android.view.View.OnClickListener {
 	final LoginActivity activity;
 
-	CancelListener(LoginActivity loginactivity) {
-		activity = loginactivity;
+	CancelListener(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {

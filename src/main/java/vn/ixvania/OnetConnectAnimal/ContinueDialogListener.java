@@ -8,7 +8,7 @@ class ContinueDialogListener implements DialogInterface.OnClickListener {
         this.game = game;
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Swipes are handled only while running is 1, so this resumes them.
         game.running = 1;
     }

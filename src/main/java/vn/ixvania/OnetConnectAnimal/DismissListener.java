@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DismissListener implements android.content.DialogInterface.OnClickListener {
 	final LoadScoresTask task;
 
-	DismissListener(LoadScoresTask loadscorestask) {
-		task = loadscorestask;
+	DismissListener(LoadScoresTask task) {
+		this.task = task;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

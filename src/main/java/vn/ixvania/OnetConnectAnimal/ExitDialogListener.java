@@ -11,7 +11,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
     /**
      * Runs for any button of the exit dialog; the ad is always shown before finish().
      */
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.interstitialAd.show();
         activity.finish();
     }

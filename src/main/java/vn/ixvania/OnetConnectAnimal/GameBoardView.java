@@ -190,7 +190,7 @@ public class GameBoardView extends View {
 	 * scaleX and scaleY stretch it. For example, a 1280 x 720 display gives scaleX 1.6 and scaleY
 	 * 1.5, so a 50-unit cell becomes 80 x 75 pixels. kinds must divide 120 (see initBoard).
 	 */
-	public GameBoardView(Context context, int kinds, Activity activ,
+	public GameBoardView(Context context, int kinds, Activity activity,
 			boolean audioEnabled, boolean showPauseMenu) {
 		
 		super(context);
@@ -497,40 +497,40 @@ public class GameBoardView extends View {
 	  * The smaller coordinate is taken as the start, so either order works. Points that share
 	  * neither column nor row draw nothing.
 	  */
-	 public void drawSegment(Canvas canvas, int a, int b, int c, int d)
+	 public void drawSegment(Canvas canvas, int x1, int y1, int x2, int y2)
 	    {
-	        if(a==c)
+	        if(x1==x2)
 	        {
-	            if(b>d)
+	            if(y1>y2)
 	            {
-	                canvas.drawRect(boardLeft + a*cellSize*scaleX + 22*scaleX,
-	                        boardTop + d*cellSize*scaleY + 22*scaleY,
-	                        boardLeft + a*cellSize*scaleX + 28*scaleX,
-	                        boardTop + b*cellSize*scaleY + 28*scaleY, paint);
+	                canvas.drawRect(boardLeft + x1*cellSize*scaleX + 22*scaleX,
+	                        boardTop + y2*cellSize*scaleY + 22*scaleY,
+	                        boardLeft + x1*cellSize*scaleX + 28*scaleX,
+	                        boardTop + y1*cellSize*scaleY + 28*scaleY, paint);
 	            }
 	            else
 	            {
-	                canvas.drawRect(boardLeft + a*cellSize*scaleX + 22*scaleX,
-	                        boardTop + b*cellSize*scaleY + 22*scaleY,
-	                        boardLeft + a*cellSize*scaleX + 28*scaleX,
-	                        boardTop + d*cellSize*scaleY + 28*scaleY, paint);
+	                canvas.drawRect(boardLeft + x1*cellSize*scaleX + 22*scaleX,
+	                        boardTop + y1*cellSize*scaleY + 22*scaleY,
+	                        boardLeft + x1*cellSize*scaleX + 28*scaleX,
+	                        boardTop + y2*cellSize*scaleY + 28*scaleY, paint);
 	            }
 	        }
-	        else if(b==d)
+	        else if(y1==y2)
 	        {
-	            if(a>c)
+	            if(x1>x2)
 	            {
-	                canvas.drawRect(boardLeft + c*cellSize*scaleX + 22*scaleX,
-	                        boardTop + b*cellSize*scaleY + 22*scaleY,
-	                        boardLeft + a*cellSize*scaleX + 28*scaleX,
-	                        boardTop + b*cellSize*scaleY + 28*scaleY, paint);
+	                canvas.drawRect(boardLeft + x2*cellSize*scaleX + 22*scaleX,
+	                        boardTop + y1*cellSize*scaleY + 22*scaleY,
+	                        boardLeft + x1*cellSize*scaleX + 28*scaleX,
+	                        boardTop + y1*cellSize*scaleY + 28*scaleY, paint);
 	            }
 	            else
 	            {
-	                canvas.drawRect(boardLeft + a*cellSize*scaleX + 22*scaleX,
-	                        boardTop + b*cellSize*scaleY + 22*scaleY,
-	                        boardLeft + c*cellSize*scaleX + 28*scaleX,
-	                        boardTop + b*cellSize*scaleY + 28*scaleY, paint);
+	                canvas.drawRect(boardLeft + x1*cellSize*scaleX + 22*scaleX,
+	                        boardTop + y1*cellSize*scaleY + 22*scaleY,
+	                        boardLeft + x2*cellSize*scaleX + 28*scaleX,
+	                        boardTop + y1*cellSize*scaleY + 28*scaleY, paint);
 	            }
 	        }
 	    }
@@ -540,13 +540,13 @@ public class GameBoardView extends View {
 	     * array do not affect the board; it must be at least 15 x 8. The time bar is recomputed
 	     * here because onDraw draws the bar before it updates it.
 	     */
-	    public void loadState(final int[][] grid, int sc, int lv, int t, int num, int px, int py, int nx, int ny, boolean menSh)
+	    public void loadState(final int[][] grid, int savedScore, int savedLevel, int savedTime, int kinds, int px, int py, int nx, int ny, boolean showPauseMenu)
 	    {
-	    	score = sc;
-	        level = lv;
-	        pauseMenuShown = menSh;
-	        elapsedTime = t;
-	        tileKinds = num;
+	    	score = savedScore;
+	        level = savedLevel;
+	        pauseMenuShown = showPauseMenu;
+	        elapsedTime = savedTime;
+	        tileKinds = kinds;
 	        firstX = px;
 	        firstY = py;
 	        secondX = nx;
@@ -2331,8 +2331,8 @@ public class GameBoardView extends View {
 	    }
 	    
 	    
-	    public void setMenuOpened(int menopened){
-	    	menuOpened = menopened;
+	    public void setMenuOpened(int opened){
+	    	menuOpened = opened;
 	    }
 	    
 	    

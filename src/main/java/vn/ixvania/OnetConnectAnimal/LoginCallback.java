@@ -12,8 +12,8 @@ import com.facebook.login.LoginResult;
 class LoginCallback implements FacebookCallback<LoginResult> {
 	final LoginActivity activity;
 
-	LoginCallback(LoginActivity loginactivity) {
-		activity = loginactivity;
+	LoginCallback(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -22,7 +22,7 @@ class LoginCallback implements FacebookCallback<LoginResult> {
 	}
 
 	@Override
-	public void onError(FacebookException arg0) {
+	public void onError(FacebookException error) {
 		
 	}
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class NoOpDialogListener implements android.content.DialogInterface.OnClickListener {
 	final SaveScoreClickListener listener;
 
-	NoOpDialogListener(SaveScoreClickListener savescoreclicklistener) {
-		listener = savescoreclicklistener;
+	NoOpDialogListener(SaveScoreClickListener listener) {
+		this.listener = listener;
 	}
 	public void onClick(DialogInterface dialog, int which) {
 	

@@ -9,8 +9,8 @@ import java.util.concurrent.ExecutionException;
 class SaveButtonListener implements android.view.View.OnClickListener {
 	final LoginActivity activity;
 
-	SaveButtonListener(LoginActivity loginactivity) {
-		activity = loginactivity;
+	SaveButtonListener(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {

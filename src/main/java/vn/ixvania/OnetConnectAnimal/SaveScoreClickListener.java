@@ -10,8 +10,8 @@ import java.util.concurrent.ExecutionException;
 class SaveScoreClickListener implements android.view.View.OnClickListener {
 	final LoginActivity activity;
 
-	SaveScoreClickListener(LoginActivity loginactivity) {
-		activity = loginactivity;
+	SaveScoreClickListener(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {

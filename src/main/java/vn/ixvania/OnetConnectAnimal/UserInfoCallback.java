@@ -12,9 +12,9 @@ class UserInfoCallback implements GraphRequest.GraphJSONObjectCallback {
 	final SharedPreferences.Editor editor;
 	final LoginCallback callback;
 
-	UserInfoCallback(LoginCallback logincallback, SharedPreferences.Editor editor1) {
-		callback = logincallback;
-		editor = editor1;
+	UserInfoCallback(LoginCallback callback, SharedPreferences.Editor editor) {
+		this.callback = callback;
+		this.editor = editor;
 	}
 
 	@Override
