@@ -97,12 +97,12 @@ public class GameBoardView extends View {
 			R.drawable.c5, R.drawable.c6,R.drawable.c7, R.drawable.c8, R.drawable.c9
 	};
 	
-	private Bitmap tileBitmap, selectedTileBitmap, timeBar, timeRawA, timeBarB,
-			timeRawB, menuButton, pauseButton, backgroundBitmap, scoreLabel,
+	private Bitmap tileBitmap, selectedTileBitmap, timeBar, rawTimeBar, timeFill,
+			rawTimeFill, menuButton, pauseButton, backgroundBitmap, scoreLabel,
 			levelLabel, scorePopupBitmap, bonusBitmap, rawTile,
 			rawSelectedTile, winBitmap, replayRaw, replayButton,
-			loseRaw, loseBitmap, menuTitle, menuOptionA, menuOptionB,
-			menuOptionC, soundOffBitmap, soundOnBitmap, helpBitmap, resumeButton;
+			loseRaw, loseBitmap, menuTitle, saveScoreOption, rankingOption,
+			aboutOption, soundOffBitmap, soundOnBitmap, helpBitmap, resumeButton;
 	private Bitmap[] rawTileImages;
 	private Bitmap[] tileImages;
 	private Bitmap[] digitBitmaps = new Bitmap[10];
@@ -121,7 +121,7 @@ public class GameBoardView extends View {
 	 * 1 while play is active: the clock advances and board taps are accepted.
 	 */
 	int running = 0;
-	private int pauseOverlayShown = 1;
+	private int pauseOverlayHidden = 1;
 	private int menuState = 1;
 	private int gameMode = 1;
 	
@@ -166,9 +166,9 @@ public class GameBoardView extends View {
 	private int panelOffset = 0;
 	private int menuOpened = 0;
 	private int menuAlpha = 0;
-	private int menuOffsetA = 0;
-	private int menuOffsetB = 0;
-	private int menuOffsetC = 0;
+	private int saveScoreOffset = 0;
+	private int rankingOffset = 0;
+	private int aboutOffset = 0;
 	
 	private boolean audioEnabled = false;
 	private MediaPlayer bgMusic,winMusic,loseMusic;
@@ -191,11 +191,11 @@ public class GameBoardView extends View {
 	 * 1.5, so a 50-unit cell becomes 80 x 75 pixels. kinds must divide 120 (see initBoard).
 	 */
 	public GameBoardView(Context context, int kinds, Activity activity,
-			boolean audioEnabled, boolean showPauseMenu) {
+			boolean audioEnabled, boolean showContinueMenu) {
 		
 		super(context);
 		
-		this.pauseMenuShown = showPauseMenu; 
+		this.continueMenuShown = showContinueMenu; 
 		
 		inflater = (LayoutInflater) LayoutInflater.from(this.getContext());
 		// The banner is inflated without a parent and kept hidden. It is attached to this view's
@@ -226,10 +226,10 @@ public class GameBoardView extends View {
 		screenHeight = display.getHeight();
 		screenWidth = display.getWidth();
 		
-		timeRawA = BitmapFactory.decodeResource(getResources(), R.drawable.time_0);
-		timeBar = Bitmap.createScaledBitmap(timeRawA, (int)(300 * scaleX), (int)(60 * scaleY), false);
-		timeRawB = BitmapFactory.decodeResource(getResources(), R.drawable.time_1);
-		timeBarB = Bitmap.createScaledBitmap(timeRawB, (int)(300 * scaleX), (int)(60 * scaleY), false);
+		rawTimeBar = BitmapFactory.decodeResource(getResources(), R.drawable.time_0);
+		timeBar = Bitmap.createScaledBitmap(rawTimeBar, (int)(300 * scaleX), (int)(60 * scaleY), false);
+		rawTimeFill = BitmapFactory.decodeResource(getResources(), R.drawable.time_1);
+		timeFill = Bitmap.createScaledBitmap(rawTimeFill, (int)(300 * scaleX), (int)(60 * scaleY), false);
 		timeBarSrc = new Rect(0, 0, (int)(300 * scaleX), (int)(60 * scaleY));
 		timeBarDst = new RectF((int)(240 * scaleX), (int)(2 * scaleY), (int)(540 * scaleX), (int)(62 * scaleY));
 		
@@ -307,12 +307,12 @@ public class GameBoardView extends View {
 		 menuTitle = Bitmap.createScaledBitmap(menuTitle, (int)(160 * scaleX), (int)(60 * scaleY), false);
 		 
 		 
-		 menuOptionA = BitmapFactory.decodeResource(getResources(), R.drawable.id13);
-		 menuOptionA = Bitmap.createScaledBitmap(menuOptionA, (int)(200 * scaleX), (int)(60 * scaleY), false);
-		 menuOptionB = BitmapFactory.decodeResource(getResources(), R.drawable.id14);
-		 menuOptionB = Bitmap.createScaledBitmap(menuOptionB, (int)(220 * scaleX), (int)(60 * scaleY), false);
-		 menuOptionC = BitmapFactory.decodeResource(getResources(), R.drawable.id15);
-		 menuOptionC = Bitmap.createScaledBitmap(menuOptionC, (int)(130 * scaleX), (int)(60 * scaleY), false);
+		 saveScoreOption = BitmapFactory.decodeResource(getResources(), R.drawable.id13);
+		 saveScoreOption = Bitmap.createScaledBitmap(saveScoreOption, (int)(200 * scaleX), (int)(60 * scaleY), false);
+		 rankingOption = BitmapFactory.decodeResource(getResources(), R.drawable.id14);
+		 rankingOption = Bitmap.createScaledBitmap(rankingOption, (int)(220 * scaleX), (int)(60 * scaleY), false);
+		 aboutOption = BitmapFactory.decodeResource(getResources(), R.drawable.id15);
+		 aboutOption = Bitmap.createScaledBitmap(aboutOption, (int)(130 * scaleX), (int)(60 * scaleY), false);
 		  
 		 
 		 soundOffBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.soundoff);
@@ -540,11 +540,11 @@ public class GameBoardView extends View {
 	     * array do not affect the board; it must be at least 15 x 8. The time bar is recomputed
 	     * here because onDraw draws the bar before it updates it.
 	     */
-	    public void loadState(final int[][] grid, int savedScore, int savedLevel, int savedTime, int kinds, int px, int py, int nx, int ny, boolean showPauseMenu)
+	    public void loadState(final int[][] grid, int savedScore, int savedLevel, int savedTime, int kinds, int px, int py, int nx, int ny, boolean showContinueMenu)
 	    {
 	    	score = savedScore;
 	        level = savedLevel;
-	        pauseMenuShown = showPauseMenu;
+	        continueMenuShown = showContinueMenu;
 	        elapsedTime = savedTime;
 	        tileKinds = kinds;
 	        firstX = px;
@@ -567,8 +567,8 @@ public class GameBoardView extends View {
 	        invalidate();
 	    }
 	    
-	    public boolean isPauseMenuShown(){
-	    	return pauseMenuShown;
+	    public boolean isContinueMenuShown(){
+	    	return continueMenuShown;
 	    }
 	    
 	    /**
@@ -1313,7 +1313,7 @@ public class GameBoardView extends View {
 	    /**
 	     * 1 while the in-game menu is open.
 	     */
-	    public int getmMenuOpenNed(){
+	    public int getMenuOpened(){
 	    	return menuOpened;
 	    }
 	    
@@ -1670,7 +1670,7 @@ public class GameBoardView extends View {
 
 			canvas.drawBitmap(timeBar, (int) (240*scaleX), (int) (2*scaleY), paint);
 			
-	        canvas.drawBitmap(timeBarB, timeBarSrc, timeBarDst, paint);
+	        canvas.drawBitmap(timeFill, timeBarSrc, timeBarDst, paint);
 
 	        // Win means the board is empty while time remains. This block runs again on every
 	        // later frame. scoreSubmitState keeps the result from being reported more than once,
@@ -1795,9 +1795,9 @@ public class GameBoardView extends View {
 				running = 0;
 			}
 
-			// pauseOverlayShown 0 means paused: the board is covered with opaque black and the
+			// pauseOverlayHidden 0 means paused: the board is covered with opaque black and the
 			// help image is shown.
-			if (pauseOverlayShown == 0) {
+			if (pauseOverlayHidden == 0) {
 				canvas.drawColor(0xFF000000);
 				canvas.drawBitmap(helpBitmap, (200 * scaleX), 150
 						* scaleY, paint);
@@ -1829,19 +1829,19 @@ public class GameBoardView extends View {
 	                menuAlpha += 5;
 	            }
 
-	            if(menuOffsetA < 170)
+	            if(saveScoreOffset < 170)
 	            {
-	                menuOffsetA += 10;
+	                saveScoreOffset += 10;
 	            }
 
-	            if(menuOffsetB > 450)
+	            if(rankingOffset > 450)
 	            {
-	                menuOffsetB -= 10;
+	                rankingOffset -= 10;
 	            }
 
-	            if(menuOffsetC > 300)
+	            if(aboutOffset > 300)
 	            {
-	                menuOffsetC -= 5;
+	                aboutOffset -= 5;
 	            }
 
 
@@ -1849,21 +1849,21 @@ public class GameBoardView extends View {
 
 
 	            canvas.drawBitmap(menuTitle, 340*scaleX, 120*scaleY, paint);
-	            canvas.drawBitmap(menuOptionA, 170*scaleX, 200*scaleY, paint);
-	            canvas.drawBitmap(menuOptionB, 500*scaleX, 200*scaleY, paint);
-	            canvas.drawBitmap(menuOptionC, 340*scaleX, 300*scaleY, paint);
+	            canvas.drawBitmap(saveScoreOption, 170*scaleX, 200*scaleY, paint);
+	            canvas.drawBitmap(rankingOption, 500*scaleX, 200*scaleY, paint);
+	            canvas.drawBitmap(aboutOption, 340*scaleX, 300*scaleY, paint);
 	        }
 	 
 	           	 
 	    	 
 	        canvas.drawBitmap(menuButton, 0, 0, paint);
 	        
-	    	 // menuState 1 is the start menu. pauseMenuShown selects either the Continue/New
+	    	 // menuState 1 is the start menu. continueMenuShown selects either the Continue/New
 	    	 // game/Ranking set or the Easy/Hard set. The hit boxes in onTouchEvent mirror these
 	    	 // positions.
 	    	 if (menuState == 1) {
 
-					if (pauseMenuShown) {
+					if (continueMenuShown) {
 						canvas.drawColor(0xA6000000);
 
 						canvas.drawBitmap(continueBitmap,(290*scaleX), (180*scaleY), paint);
@@ -1902,9 +1902,9 @@ public class GameBoardView extends View {
 							&& (event.getX() <= (screenWidth * 390) / 800)
 							&& (event.getY() >= (screenHeight * 240) / 480)
 							&& (event.getY() <= (screenHeight * 290) / 480)
-							&& !pauseMenuShown) {
+							&& !continueMenuShown) {
 
-						// Easy deals 20 kinds, 6 of each. Setting pauseMenuShown true makes the
+						// Easy deals 20 kinds, 6 of each. Setting continueMenuShown true makes the
 						// next menu the Continue menu. The Continue box (y 180 to 230) does not
 						// overlap this one (y 240 to 290), so the same tap cannot fall through to
 						// it.
@@ -1914,14 +1914,14 @@ public class GameBoardView extends View {
 						initBoard();
 						score = 0;
 						level = 1;
-						pauseMenuShown = true;
+						continueMenuShown = true;
 					}
 					// "Hard button"
 					if ((event.getX() >= (screenWidth * 420) / 800)
 							&& (event.getX() <= (screenWidth * 670) / 800)
 							&& (event.getY() >= (screenHeight * 240) / 480)
 							&& (event.getY() <= (screenHeight * 290) / 480)
-							&& !pauseMenuShown) {
+							&& !continueMenuShown) {
 
 						// Hard deals 30 kinds, 4 of each.
 						menuState = 0;
@@ -1930,14 +1930,14 @@ public class GameBoardView extends View {
 						initBoard();
 						score = 0;
 						level = 1;
-						pauseMenuShown = true;
+						continueMenuShown = true;
 					}
 					// "Continue button"
 					if ((event.getX() >= (screenWidth * 290) / 800)
 							&& (event.getX() <= (screenWidth * 540) / 800)
 							&& (event.getY() >= (screenHeight * 180) / 480)
 							&& (event.getY() <= (screenHeight * 230) / 480)
-							&& pauseMenuShown) {
+							&& continueMenuShown) {
 						running = 1;
 						menuState = 0;
 					}
@@ -1946,12 +1946,12 @@ public class GameBoardView extends View {
 							&& (event.getX() <= (screenWidth * 700) / 800)
 							&& (event.getY() >= (screenHeight * 300) / 480)
 							&& (event.getY() <= (screenHeight * 350) / 480)
-							&& pauseMenuShown) {
+							&& continueMenuShown) {
 						// This only switches back to the Easy/Hard menu; the board and score are
 						// replaced when one of those is chosen. The Easy/Hard checks run before
-						// this one, so the tap that clears pauseMenuShown cannot also start a
+						// this one, so the tap that clears continueMenuShown cannot also start a
 						// game.
-						pauseMenuShown = false;
+						continueMenuShown = false;
 						menuState = 1;
 					}
 					// "Ranking button"
@@ -1959,7 +1959,7 @@ public class GameBoardView extends View {
 							&& (event.getX() <= (screenWidth * 350) / 800)
 							&& (event.getY() >= (screenHeight * 300) / 480)
 							&& (event.getY() <= (screenHeight * 350) / 480)
-							&& pauseMenuShown) {
+							&& continueMenuShown) {
 						Intent intent = new Intent(this.getContext(), HighScoreActivity.class); 	
 					this.getContext().startActivity(intent); 
 					}
@@ -2086,7 +2086,7 @@ public class GameBoardView extends View {
 	                    elapsedTime = 0;
 	                    menuOpened = 0;
 	                    menuState = 1;
-	                    pauseMenuShown = false;
+	                    continueMenuShown = false;
 	                    
 		                parentView.removeView(bannerView);
 	                }
@@ -2134,9 +2134,9 @@ public class GameBoardView extends View {
 	                {
 	                    menuOpened = 1;
 	                    menuAlpha = 0;
-	                    menuOffsetA = 0;
-	                    menuOffsetB = 800;
-	                    menuOffsetC = 480;
+	                    saveScoreOffset = 0;
+	                    rankingOffset = 800;
+	                    aboutOffset = 480;
 	                    running = 0;
 	                    
 				
@@ -2176,12 +2176,12 @@ public class GameBoardView extends View {
 	                        }
 
 	                        running = 1;
-		                pauseOverlayShown = 1;
+		                pauseOverlayHidden = 1;
 		                parentView = (ViewGroup) this.getParent();
 		                parentView.removeView(bannerView);
 	                    } else {
 	                        running = 0;
-		                pauseOverlayShown = 0;
+		                pauseOverlayHidden = 0;
 	                        if (audioEnabled) {
 	                            bgMusic.pause();
 
@@ -2352,7 +2352,7 @@ public class GameBoardView extends View {
 	    
 	    Boolean pendingFlag = false;
 	    
-	    private boolean pauseMenuShown = false;
+	    private boolean continueMenuShown = false;
 
 
 	    
@@ -2367,7 +2367,7 @@ public class GameBoardView extends View {
 	    /**
 	     * 1 shows the start menu and disables the in-game buttons; 0 means the game is in play.
 	     */
-	    public void setTouch(final int mode)
+	    public void setMenuState(final int mode)
 	    {   
 	        menuState = mode;
 	    }

@@ -18,7 +18,7 @@ public class HighScoreActivity extends Activity {
 	ListView listView;
     String url = "http://scores.example/pikachu2048/get_all_persons.php";
     
-    HttpJsonClient jsonParser = new HttpJsonClient();
+    HttpJsonClient jsonClient = new HttpJsonClient();
  
     //json array containing persons
     JSONArray persons = null;

@@ -23,7 +23,7 @@ class LoadScoresTask extends AsyncTask {
 		// Building Parameters
 		List params = new ArrayList();
 		// getting JSON string from URL
-		JSONObject json = activity.jsonParser.request(
+		JSONObject json = activity.jsonClient.request(
 				activity.url, "GET", params);
 		if (json == null) {
 			return null;
@@ -45,12 +45,12 @@ class LoadScoresTask extends AsyncTask {
 				// looping through all persons
 				for (int i = 0; i < activity.persons.length(); i++) {
 				
-					JSONObject c =
+					JSONObject person =
 						activity.persons.getJSONObject(i);
 				
-					String id = c.getString("id");
-					String name = c.getString("name");
-					int score = c.getInt("score");
+					String id = person.getString("id");
+					String name = person.getString("name");
+					int score = person.getInt("score");
 
 					activity.scoreList.add(new ScoreEntry(id,name,score));
 				

@@ -25,7 +25,7 @@ public class LoginActivity extends Activity {
 	EditText inputField;
 	int score;
 	
-	HttpJsonClient parser;
+	HttpJsonClient jsonClient;
 	LinearLayout faceLayout;
 	private LinearLayout saveLayout;
 	ProgressDialog progressDialog = null;
@@ -61,7 +61,7 @@ public class LoginActivity extends Activity {
 		logoutButton = (Button) findViewById(R.id.btnLogoutSave);
 		faceLayout = (LinearLayout) findViewById(R.id.linearFace);
 		score = getIntent().getIntExtra("score", 0);
-		parser = new HttpJsonClient();
+		jsonClient = new HttpJsonClient();
 		logoutButton.setOnClickListener(new SaveScoreClickListener(this));
 
 		okButton.setOnClickListener(new SaveButtonListener(this));

@@ -20,9 +20,9 @@ public class MainActivity extends Activity {
 	private GameBoardView gameView;
 	private int timeBefore;
 	private boolean isPlayed;
-	private final int rows = 15;
-	private final int cols = 8;
-	private int[][] board = new int[rows][cols];
+	private final int columns = 15;
+	private final int rows = 8;
+	private int[][] board = new int[columns][rows];
 	InterstitialAd interstitialAd;
 	// Control
 	private boolean savedGame = false;
@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 		isPlayed = prefs.getBoolean("isPlayed", false);
 		String columnString;
 		int k;
-		for (int i = 0; i < rows; i++) {
+		for (int i = 0; i < columns; i++) {
 			columnString = prefs.getString("row" + i, "");
 			k = 0;
 			for (int j = 0; j < columnString.length(); j++) {
@@ -141,10 +141,10 @@ public class MainActivity extends Activity {
 		editor.putBoolean("Audio", gameView.getAudio());
 		editor.putBoolean("SavedGame", true);
 		editor.putInt("timeBefore", gameView.getTimeCurrent());
-		editor.putBoolean("isPlayed", gameView.isPauseMenuShown());
+		editor.putBoolean("isPlayed", gameView.isContinueMenuShown());
 		String columnString = "";
-		for (int i = 0; i < rows; i++) {
-			for (int j = 0; j < cols; j++) {
+		for (int i = 0; i < columns; i++) {
+			for (int j = 0; j < rows; j++) {
 				if (gameView.getTile(i, j) == 10) {
 					columnString += "a";
 				} else if (gameView.getTile(i, j) == 11) {
@@ -228,7 +228,7 @@ public class MainActivity extends Activity {
 					number, px, py, nx, ny, isPlayed);
 		}
 
-		gameView.setTouch(1);
+		gameView.setMenuState(1);
 		gameView.setOnScore(scoreListener);
 
 		this.setContentView(gameView);

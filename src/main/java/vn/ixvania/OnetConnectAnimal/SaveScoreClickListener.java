@@ -15,13 +15,13 @@ class SaveScoreClickListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		SharedPreferences sharePre = activity.getSharedPreferences(
+		SharedPreferences prefs = activity.getSharedPreferences(
                 "com.facebook.AccessTokenManager.SharedPreferences",
                 Context.MODE_PRIVATE);
-		String checkLogin = sharePre.getString(
+		String cachedProfile = prefs.getString(
                 "com.facebook.ProfileManager.CachedProfile", "");
 		
-		if(checkLogin != "" )
+		if(cachedProfile != "" )
 		{
 			UpdateScoreTask test = new UpdateScoreTask(activity);
 			

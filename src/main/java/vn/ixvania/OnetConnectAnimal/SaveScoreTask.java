@@ -43,7 +43,7 @@ class SaveScoreTask extends AsyncTask<String, String, Integer> {
         params.add(new BasicNameValuePair("name", name));
         params.add(new BasicNameValuePair("score", score + ""));
 
-        JSONObject json = activity.parser.request(activity.createUrl, "POST", params);
+        JSONObject json = activity.jsonClient.request(activity.createUrl, "POST", params);
         // check log cat fro response
         Log.d("Create Response", "" + json);
 

@@ -43,7 +43,7 @@ class UpdateScoreTask extends AsyncTask<String, String, Integer> {
         params.add(new BasicNameValuePair("name", name));
         params.add(new BasicNameValuePair("score", score + ""));
 
-        JSONObject json = activity.parser.request(activity.updateUrl, "POST", params);
+        JSONObject json = activity.jsonClient.request(activity.updateUrl, "POST", params);
         // check log cat fro response
         Log.d("Create Response", "" + json);
 
