@@ -56,8 +56,8 @@ public class GameBoardView extends View {
 	private GestureDetector.SimpleOnGestureListener gestureListener = new SwipeGestureListener(this);
    
 	/**
-	 * Many loops hard-code 15 and 8 instead of using these fields, so a size change must be made
-	 * in both places.
+	 * The edge routes and the compactions name the last column and row (14 and 7) as numbers, so
+	 * a size change must be made there too.
 	 */
 	private final int columns = 15;
 	private final int rows = 8;
@@ -553,9 +553,9 @@ public class GameBoardView extends View {
 	        secondY = ny;
 	        hintPending = false;
 
-	        for(int a=0; a<15; a++)
+	        for(int a=0; a<columns; a++)
 	        {
-	            for(int b=0; b<8; b++)
+	            for(int b=0; b<rows; b++)
 	            {
 	                board[a][b] = grid[a][b];
 	            }
@@ -836,9 +836,9 @@ public class GameBoardView extends View {
 	            count[i] = 0;
 	        }
 	        
-	        for(int a=0; a<15; a++)
+	        for(int a=0; a<columns; a++)
 	        {
-	            for(int b=0; b<8; b++)
+	            for(int b=0; b<rows; b++)
 	            {
 	                int kind;
 	                do
@@ -858,7 +858,7 @@ public class GameBoardView extends View {
 	        levelWon = false;
 	        scoreSubmitState = 0;
 	        winAnimFrame = 0;
-	        slideOffset = (15*cellSize*scaleX)/2;
+	        slideOffset = (columns*cellSize*scaleX)/2;
 	    }
 	    
 	    
@@ -1077,9 +1077,9 @@ public class GameBoardView extends View {
 	    {
 	        int tot = 0;
 
-	        for(int a=0; a<15; a++)
+	        for(int a=0; a<columns; a++)
 	        {
-	            for(int b=0; b<8; b++)
+	            for(int b=0; b<rows; b++)
 	            {
 	                if(board[a][b]!=0)
 	                {
@@ -1127,14 +1127,14 @@ public class GameBoardView extends View {
 
 	        obs = 0;
 
-	        for(a=y2+1; a<8; a++)
+	        for(a=y2+1; a<rows; a++)
 	        {
 	            if(grid[x2][a] != 0)
 	            {
 	                obs++;
 	            }
 	        }
-	        for(a=y1+1; a<8; a++)
+	        for(a=y1+1; a<rows; a++)
 	        {
 	            if(grid[x1][a] != 0)
 	            {
@@ -1173,14 +1173,14 @@ public class GameBoardView extends View {
 
 	        obs = 0;
 
-	        for(a=x1+1; a<15; a++)
+	        for(a=x1+1; a<columns; a++)
 	        {
 	            if(grid[a][y1] != 0)
 	            {
 	                obs++;
 	            }
 	        }
-	        for(a=x2+1; a<15; a++)
+	        for(a=x2+1; a<columns; a++)
 	        {
 	            if(grid[a][y2] != 0)
 	            {
@@ -1207,7 +1207,7 @@ public class GameBoardView extends View {
 	        int a;
 	        int b;
 
-	        for(a=0; a<15; a++)
+	        for(a=0; a<columns; a++)
 	        {
 	            for(b=0; b<7; b++)
 	            {
@@ -1229,7 +1229,7 @@ public class GameBoardView extends View {
 	        int a;
 	        int b;
 
-	        for(a=0; a<15; a++)
+	        for(a=0; a<columns; a++)
 	        {
 	            for(b=7; b>0; b--)
 	            {
@@ -1251,7 +1251,7 @@ public class GameBoardView extends View {
 	        int a;
 	        int b;
 
-	        for(a=0; a<8; a++)
+	        for(a=0; a<rows; a++)
 	        {
 	            for(b=0; b<14; b++)
 	            {
@@ -1326,7 +1326,7 @@ public class GameBoardView extends View {
 	        int a;
 	        int b;
 
-	        for(a=0; a<8; a++)
+	        for(a=0; a<rows; a++)
 	        {
 	            for(b=14; b>0; b--)
 	            {
@@ -1358,9 +1358,9 @@ public class GameBoardView extends View {
 			paint.setColor(Color.parseColor("#FFFF99"));
 			canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
 			paint.setColor(Color.parseColor("#E600E6"));
-			for(int a=0; a<15; a++)
+			for(int a=0; a<columns; a++)
 	        {
-	            for(int b=0; b<8; b++)
+	            for(int b=0; b<rows; b++)
 	            {
 	                if(board[a][b] > 0)
 	                {
@@ -2210,7 +2210,7 @@ public class GameBoardView extends View {
 	            // Board taps are ignored while the deal-in slide is still moving (slideOffset
 	            // above 0), while play is stopped (running != 1), while a matched pair flashes
 	            // (flashFrames not -1), and on empty cells.
-	            if(slideOffset == 0 && event.getX()>=boardLeft && event.getY()>=boardTop && x>=0 && x<15 && y>=0 && y< 8 && board[x][y] > 0 && running == 1 && flashFrames == -1)
+	            if(slideOffset == 0 && event.getX()>=boardLeft && event.getY()>=boardTop && x>=0 && x<columns && y>=0 && y<rows && board[x][y] > 0 && running == 1 && flashFrames == -1)
 	            {
 	                // The first tap fills the first slot. A second tap on a different cell fills
 	                // the second slot and tries a match. Later taps move the second cell into the
