@@ -197,11 +197,11 @@ public class GameBoardView extends View {
 		
 		this.continueMenuShown = showContinueMenu; 
 		
-		inflater = (LayoutInflater) LayoutInflater.from(this.getContext());
+		inflater = LayoutInflater.from(this.getContext());
 		// The banner is inflated without a parent and kept hidden. It is attached to this view's
 		// parent only when the menu or the pause overlay opens.
 		bannerView = inflater.inflate(R.layout.ads_banner, null);
-		adView = (AdView) bannerView.findViewById(R.id.adView);
+		adView = bannerView.findViewById(R.id.adView);
 	     // Initiate a generic request to load it with an ad
 	     adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 	        adView.loadAd(adRequest);
@@ -2094,16 +2094,14 @@ public class GameBoardView extends View {
 	                if(event.getX()>=(170*screenWidth)/800 && event.getX() <= (370*screenWidth)/800 && event.getY()>= (200*screenHeight)/480 && event.getY()<(260*screenHeight)/480)
 	                {
 	                    menuOpened = 0;
-	                    LoginCheckTask t = new LoginCheckTask(this);
-	                    t.execute(new String[0]);
+	                    new LoginCheckTask(this).execute(new String[0]);
 		                parentView.removeView(bannerView);
 	                }
 
 	                if(event.getX()>=(450*screenWidth)/800 && event.getX() <= (670*screenWidth)/800 && event.getY()>= (200*screenHeight)/480 && event.getY()<(260*screenHeight)/480)
 	                {
 	                    menuOpened = 0;
-	                    HighScoreCheckTask t = new HighScoreCheckTask(this);
-	                    t.execute(new String[0]);
+	                    new HighScoreCheckTask(this).execute(new String[0]);
 		                parentView.removeView(bannerView);
 	                }
 	                if(event.getX()>=(340*screenWidth)/800 && event.getX() <= (470*screenWidth)/800 && event.getY()>= (300*screenHeight)/480 && event.getY()<(360*screenHeight)/480)

@@ -14,7 +14,7 @@ public class HighScoreActivity extends Activity {
 	
 	ProgressDialog progressDialog;
 	ScoreAdapter adapter;
-	ArrayList scoreList;
+	ArrayList<ScoreEntry> scoreList;
 	ListView listView;
     String url = "http://scores.example/pikachu2048/get_all_persons.php";
     
@@ -28,7 +28,7 @@ public class HighScoreActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_high_score);
 		
-		listView = (ListView) findViewById(R.id.listHighScore);
+		listView = findViewById(R.id.listHighScore);
 		new LoadScoresTask(this).execute(new String[0]);
 		Log.d("arr", "" + scoreList.size());
 	}

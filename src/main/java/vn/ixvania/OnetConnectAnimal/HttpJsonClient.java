@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -33,7 +34,7 @@ public class HttpJsonClient {
     }
  
     public JSONObject request(String url, String method,
-            List params) {
+            List<NameValuePair> params) {
  
         // Nothing from an earlier request is kept, so a failed one returns null
         responseStream = null;

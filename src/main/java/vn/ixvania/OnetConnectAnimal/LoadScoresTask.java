@@ -8,10 +8,11 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoadScoresTask extends AsyncTask {
+class LoadScoresTask extends AsyncTask<String, String, String> {
 	final HighScoreActivity activity;
 
 	LoadScoresTask(HighScoreActivity activity) {
@@ -21,7 +22,7 @@ class LoadScoresTask extends AsyncTask {
 
 	protected String fetchPersons(String args[]) {
 		// Building Parameters
-		List params = new ArrayList();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// getting JSON string from URL
 		JSONObject json = activity.jsonClient.request(
 				activity.url, "GET", params);
@@ -77,12 +78,12 @@ class LoadScoresTask extends AsyncTask {
 		super.onPostExecute(s);
 	}
 
-	protected Object doInBackground(Object aobj[]) {
-		return fetchPersons((String[]) aobj);
+	protected String doInBackground(String... args) {
+		return fetchPersons(args);
 	}
 
-	protected void onPostExecute(Object obj) {
-		showPersons((String) obj);
+	protected void onPostExecute(String s) {
+		showPersons(s);
 	}
 
 	protected void onPreExecute() {
@@ -92,6 +93,6 @@ class LoadScoresTask extends AsyncTask {
 		activity.progressDialog.setIndeterminate(false);
 		activity.progressDialog.setCancelable(false);
 		activity.progressDialog.show();
-		activity.scoreList = new ArrayList();
+		activity.scoreList = new ArrayList<ScoreEntry>();
 	}
 }

@@ -53,13 +53,13 @@ public class LoginActivity extends Activity {
 		FacebookSdk.sdkInitialize(this.getApplicationContext());
 		callbackManager = CallbackManager.Factory.create();
 		setContentView(R.layout.activity_login);	
-		saveLayout = (LinearLayout) findViewById(R.id.linearSave);
-		okButton = (Button) findViewById(R.id.ok);
-		cancelButton = (Button) findViewById(R.id.cancel);
-		inputField = (EditText) findViewById(R.id.editText);
-		statusText = (TextView) findViewById(R.id.txtStatusLogin);
-		logoutButton = (Button) findViewById(R.id.btnLogoutSave);
-		faceLayout = (LinearLayout) findViewById(R.id.linearFace);
+		saveLayout = findViewById(R.id.linearSave);
+		okButton = findViewById(R.id.ok);
+		cancelButton = findViewById(R.id.cancel);
+		inputField = findViewById(R.id.editText);
+		statusText = findViewById(R.id.txtStatusLogin);
+		logoutButton = findViewById(R.id.btnLogoutSave);
+		faceLayout = findViewById(R.id.linearFace);
 		score = getIntent().getIntExtra("score", 0);
 		jsonClient = new HttpJsonClient();
 		logoutButton.setOnClickListener(new SaveScoreClickListener(this));
@@ -69,7 +69,7 @@ public class LoginActivity extends Activity {
 		cancelButton.setOnClickListener(new CancelListener(this));
 
 
-		loginButton = (LoginButton) findViewById(R.id.login_button);
+		loginButton = findViewById(R.id.login_button);
 		List<String> permissionNeeds = Arrays.asList("public_profile", "email", "user_birthday", "user_friends");
 		loginButton.setReadPermissions(permissionNeeds);
 		loginButton.registerCallback(callbackManager, new LoginCallback(this));

@@ -16,8 +16,7 @@ class LoginCheckTimerTask extends TimerTask {
     public void run() {
         // Reset first, so the task reads false until hasShellOutput answers for the ping command.
         task.connected = false;
-        String myUrl = "google.com";
-        task.connected = GameBoardView.hasShellOutput("ping " + myUrl);
+        task.connected = GameBoardView.hasShellOutput("ping google.com");
         Log.d("isCon = ", task.connected + "");
     }
 }

@@ -14,13 +14,11 @@ class SaveButtonListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		SaveScoreTask test = new SaveScoreTask(activity);
-		
 		Integer success = 0;
 
 		try {
 			
-			success = (Integer) test.execute(new String[0]).get();
+			success = new SaveScoreTask(activity).execute(new String[0]).get();
 		}catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {

@@ -23,13 +23,11 @@ class SaveScoreClickListener implements android.view.View.OnClickListener {
 		
 		if(cachedProfile != "" )
 		{
-			UpdateScoreTask test = new UpdateScoreTask(activity);
-			
 			Integer success = 0;
 
 			try {
 				
-				success = (Integer) test.execute(new String[0]).get();
+				success = new UpdateScoreTask(activity).execute(new String[0]).get();
 			}catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (ExecutionException e) {

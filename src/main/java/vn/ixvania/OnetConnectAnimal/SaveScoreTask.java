@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -38,7 +39,7 @@ class SaveScoreTask extends AsyncTask<String, String, Integer> {
         //Get user score
         int score = activity.score;
         //Building Parameter
-        List params = new ArrayList();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("id", id));
         params.add(new BasicNameValuePair("name", name));
         params.add(new BasicNameValuePair("score", score + ""));

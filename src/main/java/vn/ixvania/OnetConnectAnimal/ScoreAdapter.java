@@ -14,12 +14,12 @@ import java.util.ArrayList;
 public class ScoreAdapter extends ArrayAdapter<ScoreEntry> {
 
     Activity activity;
-    ArrayList items;
+    ArrayList<ScoreEntry> items;
 
     //Layout resource inflated for each row
     int layoutId;
 
-    public ScoreAdapter(Activity activity, int layoutId, ArrayList items) {
+    public ScoreAdapter(Activity activity, int layoutId, ArrayList<ScoreEntry> items) {
         super(activity, layoutId, items);
         this.activity = activity;
         this.items = items;
@@ -30,10 +30,10 @@ public class ScoreAdapter extends ArrayAdapter<ScoreEntry> {
     public View getView(int position, View view, ViewGroup parent) {
         // A fresh row is inflated on every call and the passed-in view is ignored.
         view = activity.getLayoutInflater().inflate(layoutId, null);
-        TextView name = (TextView) view.findViewById(R.id.name);
-        TextView score = (TextView) view.findViewById(R.id.score);
+        TextView name = view.findViewById(R.id.name);
+        TextView score = view.findViewById(R.id.score);
         // position indexes items, the same list handed to the superclass.
-        ScoreEntry item = (ScoreEntry) items.get(position);
+        ScoreEntry item = items.get(position);
 
         name.setText(item.getName());
         score.setText(item.getScore()
