@@ -1275,27 +1275,27 @@ public class GameBoardView extends View {
 	        return level;
 	    }
 
-	    public int getNX()
+	    public int getSecondX()
 	    {
 	        return secondX;
 	    }
 
-	    public int getNY()
+	    public int getSecondY()
 	    {
 	        return secondY;
 	    }
 
-	    public int getNumber()
+	    public int getTileKinds()
 	    {
 	        return tileKinds;
 	    }
 
-	    public int getPX()
+	    public int getFirstX()
 	    {
 	        return firstX;
 	    }
 
-	    public int getPY()
+	    public int getFirstY()
 	    {
 	        return firstY;
 	    }

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class MainActivity extends Activity {
 
 	// Variable
-	private int number;
+	private int tileKinds;
 	private int savedScore;
 	private int savedLevel;
 	private GameBoardView gameView;
@@ -133,11 +133,11 @@ public class MainActivity extends Activity {
 		editor = prefs.edit();
 		editor.putInt("SavedScore", gameView.getScore());
 		editor.putInt("SavedLevel", gameView.getLevel());
-		editor.putInt("NUMBER", gameView.getNumber());
-		editor.putInt("PX", gameView.getPX());
-		editor.putInt("PY", gameView.getPY());
-		editor.putInt("NX", gameView.getNX());
-		editor.putInt("NY", gameView.getNY());
+		editor.putInt("NUMBER", gameView.getTileKinds());
+		editor.putInt("PX", gameView.getFirstX());
+		editor.putInt("PY", gameView.getFirstY());
+		editor.putInt("NX", gameView.getSecondX());
+		editor.putInt("NY", gameView.getSecondY());
 		editor.putBoolean("Audio", gameView.getAudio());
 		editor.putBoolean("SavedGame", true);
 		editor.putInt("timeBefore", gameView.getTimeCurrent());
@@ -214,8 +214,8 @@ public class MainActivity extends Activity {
 		savedGame = prefs.getBoolean("SavedGame", false);
 		boolean audio = prefs.getBoolean("Audio", true);
 		isPlayed = prefs.getBoolean("isPlayed", false);
-		number = prefs.getInt("NUMBER", 15);
-		gameView = new GameBoardView(this, number, this, audio, isPlayed);
+		tileKinds = prefs.getInt("NUMBER", 15);
+		gameView = new GameBoardView(this, tileKinds, this, audio, isPlayed);
 
 		int px = prefs.getInt("PX", -1);
 		int py = prefs.getInt("PY", -1);
@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
 		if (savedGame) {
 			loadGame();
 			gameView.loadState(board, savedScore, savedLevel, timeBefore,
-					number, px, py, nx, ny, isPlayed);
+					tileKinds, px, py, nx, ny, isPlayed);
 		}
 
 		gameView.setMenuState(1);

@@ -214,7 +214,7 @@ public class GameTest {
         assertEquals(0, game.getTile(0, 5));
         assertEquals(0, game.getTile(6, 5));
         assertEquals(2, game.getTile(1, 0));
-        assertEquals(-1, game.getPX());
+        assertEquals(-1, game.getFirstX());
     }
 
     @Test
@@ -297,7 +297,7 @@ public class GameTest {
         assertEquals(1, game.getTile(0, 0));
         assertEquals(2, game.getTile(1, 0));
         assertEquals(0, game.getTile(2, 0));
-        assertEquals(-1, game.getPX());
+        assertEquals(-1, game.getFirstX());
 
         fling(100, 300, 400, 300);
         assertEquals(2, game.getTile(2, 0));
@@ -424,7 +424,7 @@ public class GameTest {
                 assertEquals(dealt[x][y], game.getTile(x, y));
             }
         }
-        assertEquals(20, game.getNumber());
+        assertEquals(20, game.getTileKinds());
         assertEquals(1, game.getLevel());
         tap(415, 205);
         frames(16);
@@ -444,7 +444,7 @@ public class GameTest {
         controller.pause().stop().destroy();
 
         open();
-        assertEquals(30, game.getNumber());
+        assertEquals(30, game.getTileKinds());
         assertDealt(30);
     }
 
